@@ -1,0 +1,10 @@
+import javax.swing.JApplet;
+
+public class EPendulumApp extends JApplet {
+	EPendulumMain dpm;
+
+	public void init() {
+		dpm = new EPendulumMain();
+		getContentPane().add(dpm);
+	}
+}
