@@ -7,4 +7,12 @@ public class EPendulumApp extends JApplet {
 		dpm = new EPendulumMain();
 		getContentPane().add(dpm);
 	}
+
+	public void start() {
+		dpm.start();
+	}
+
+	public void stop() {
+		dpm.stop();
+	}
 }
