@@ -15,4 +15,8 @@ public class EPendulumApp extends JApplet {
 	public void stop() {
 		dpm.stop();
 	}
+
+	public void destroy() {
+		dpm.destroy();
+	}
 }

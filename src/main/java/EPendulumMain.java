@@ -131,8 +131,11 @@ public class EPendulumMain extends Panel
 	
 	public void stop(){
 		pcanv.stopCalc();
-        pcanv.penduclass=null;
         pcanv.isFirst = true;
+	}
+	
+	public void destroy(){
+        pcanv.penduclass=null;
 	}
 	
     public void changeState(){

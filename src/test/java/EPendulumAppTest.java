@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 import org.junit.Test;
 
 public class EPendulumAppTest {
-	/* the applet host's part: init, show, start, then stop */
+	/* the applet host's part: init, show, start, stop, start again */
 	@Test
 	public void hostStartAndStopReachThePanel() throws Exception {
 		EPendulumApp app = new EPendulumApp();
@@ -29,7 +29,14 @@ public class EPendulumAppTest {
 			app.stop();
 			th.join(60000);
 			assertFalse(th.isAlive());
+			/* shown again: start(), and the next paint resumes from where it stopped */
+			assertSame(ep, dp.pcanv.penduclass);
+			double t1 = ep.gett();
+			app.start();
+			dp.pcanv.repaint();
+			EPendulumMainTest.waitFor(() -> ep.gett() > t1 + 1.);
 		} finally {
+			app.stop();
 			frame.dispose();
 		}
 	}
