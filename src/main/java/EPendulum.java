@@ -1,11 +1,11 @@
 public class EPendulum {
-	public double[] x = new double[4];
-	public double[] xtmp1 = new double[4];
-	public double[] xtmp2 = new double[4];
-	public double[] dxdt1 = new double[4];
-	public double[] dxdt2 = new double[4];
-	public double[] k1 = new double[4];
-	public double[] k2 = new double[4];
+	public double[] x = new double[n];
+	public double[] xtmp1 = new double[n];
+	public double[] xtmp2 = new double[n];
+	public double[] dxdt1 = new double[n];
+	public double[] dxdt2 = new double[n];
+	public double[] k1 = new double[n];
+	public double[] k2 = new double[n];
 	public double t;
 	public double dt;
 	public double rho,rho2;
