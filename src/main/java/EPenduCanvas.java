@@ -44,9 +44,8 @@ public class EPenduCanvas extends Canvas implements Runnable {
 		pointsize = ballsize;
 		p2 = p1 = q2 = q1 = p2bak = p1bak = q2bak = q1bak = 0.;
 		double[] initialx = { q10, q20, 0., 0. };
-		double rho = rho0;
 		double dt = 0.01;
-		penduclass = new EPendulum(initialx, rho, dt, 10);
+		penduclass = new EPendulum(initialx, rho0, dt, 10);
 		setE();
 
 		L = 0.225 * Math.min(mywidth, myheight);
@@ -169,29 +168,29 @@ public class EPenduCanvas extends Canvas implements Runnable {
 				.sqrt((x_ - x__) * (x_ - x__) + (y_ - y__) * (y_ - y__)) / 12.;
 
 		double dx = Math.sqrt(length * length - div * div);
-		int x1_ = (int) (11 * x_ + x__) / 12
+		int x1_ = (11 * x_ + x__) / 12
 				+ (int) (dx * Math.cos(penduclass.x[0]));
-		int y1_ = (int) (11 * y_ + y__) / 12
+		int y1_ = (11 * y_ + y__) / 12
 				- (int) (dx * Math.sin(penduclass.x[0]));
-		int x2_ = (int) (9 * x_ + 3 * x__) / 12
+		int x2_ = (9 * x_ + 3 * x__) / 12
 				- (int) (dx * Math.cos(penduclass.x[0]));
-		int y2_ = (int) (9 * y_ + 3 * y__) / 12
+		int y2_ = (9 * y_ + 3 * y__) / 12
 				+ (int) (dx * Math.sin(penduclass.x[0]));
-		int x3_ = (int) (7 * x_ + 5 * x__) / 12
+		int x3_ = (7 * x_ + 5 * x__) / 12
 				+ (int) (dx * Math.cos(penduclass.x[0]));
-		int y3_ = (int) (7 * y_ + 5 * y__) / 12
+		int y3_ = (7 * y_ + 5 * y__) / 12
 				- (int) (dx * Math.sin(penduclass.x[0]));
-		int x4_ = (int) (5 * x_ + 7 * x__) / 12
+		int x4_ = (5 * x_ + 7 * x__) / 12
 				- (int) (dx * Math.cos(penduclass.x[0]));
-		int y4_ = (int) (5 * y_ + 7 * y__) / 12
+		int y4_ = (5 * y_ + 7 * y__) / 12
 				+ (int) (dx * Math.sin(penduclass.x[0]));
-		int x5_ = (int) (3 * x_ + 9 * x__) / 12
+		int x5_ = (3 * x_ + 9 * x__) / 12
 				+ (int) (dx * Math.cos(penduclass.x[0]));
-		int y5_ = (int) (3 * y_ + 9 * y__) / 12
+		int y5_ = (3 * y_ + 9 * y__) / 12
 				- (int) (dx * Math.sin(penduclass.x[0]));
-		int x6_ = (int) (x_ + 11 * x__) / 12
+		int x6_ = (x_ + 11 * x__) / 12
 				- (int) (dx * Math.cos(penduclass.x[0]));
-		int y6_ = (int) (y_ + 11 * y__) / 12
+		int y6_ = (y_ + 11 * y__) / 12
 				+ (int) (dx * Math.sin(penduclass.x[0]));
 		g0.setColor(stringColor0);
 		g0.drawLine(x0, y0, x_, y_);
@@ -209,10 +208,8 @@ public class EPenduCanvas extends Canvas implements Runnable {
 	}
 
 	public void drawVelocity() {
-		double tmp1 = penduclass.getp(0);
-		double tmp2 = penduclass.getp(1);
-		vl1 = (vlmax - vlmin) * (tmp1 - vmin1) / (vmax1 - vmin1) + vlmin;
-		vl2 = (vlmax - vlmin) * (tmp2 - vmin2) / (vmax2 - vmin2) + vlmin;
+		vl1 = (vlmax - vlmin) * (penduclass.getp(0) - vmin1) / (vmax1 - vmin1) + vlmin;
+		vl2 = (vlmax - vlmin) * (penduclass.getp(1) - vmin2) / (vmax2 - vmin2) + vlmin;
 		if (vl1 < vlmin)
 			vl1 = vlmin;
 		if (vl2 < vlmin)
